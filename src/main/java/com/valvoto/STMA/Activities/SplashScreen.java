@@ -78,7 +78,7 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     /**
-     * Also re-entered from the network-wait thread each time that thread finds a connection.
+     * Also re-entered, once, from the network-wait thread when it finds the connection back.
      */
     void timerThreat() {
         // intialize thread to runing of splash screen for a while
@@ -144,8 +144,8 @@ public class SplashScreen extends AppCompatActivity {
                                 if (testintrenet) {
                                     if (!runJustOnce) {
                                         runJustOnce = true;
+                                        timerThreat();
                                     }
-                                    timerThreat();
                                 } else {
                                     // Shows a toast when the count is 0, 11, 22 and so on, which
                                     // is about once every 11 seconds while offline.
@@ -186,6 +186,7 @@ public class SplashScreen extends AppCompatActivity {
                 finish();
             }
         });
+        alertDialog.show();
     }
 
     /**

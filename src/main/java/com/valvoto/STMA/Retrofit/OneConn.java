@@ -94,13 +94,14 @@ public class OneConn {
                         ConResult = response.body().string();
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        ConResult = "noConn";
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ConResult = "noConn";
                 }
-                // After an IOException, ConResult keeps its earlier value, which is null on this
-                // instance's first call.
+                // A request that fails reaches the screen as "noConn".
                 return ConResult;
             }
 
@@ -109,9 +110,8 @@ public class OneConn {
             protected void onPostExecute(final String result) {
                 mProgressDialog.dismiss();
                 try {
-                    // ""+result turns a null into "null" for these two keys only. A key with no
-                    // branch gets no callback. A target field that is null throws, and the catch
-                    // below swallows it.
+                    // A key with no branch gets no callback. A target field that is null throws,
+                    // and the catch below swallows it.
                     if(api.equals("getServices")){
                         splashScreen.goOrders(""+result);
                     }else if(api.equals("getAccount")){
