@@ -114,15 +114,15 @@ public abstract class AppTest {
         return user;
     }
 
-    /** The launcher, SplashScreen, as a phone runs it: its own task on top. */
-    protected Intent launch() {
+    /** The launcher, SplashScreen, as a phone runs it (its own task on top), and what it opens. */
+    protected Intent launch(Class<?> opens) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, SplashScreen.class);
         task.numActivities = 1;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
         Robolectric.buildActivity(SplashScreen.class).setup();
-        return awaitStart();
+        return awaitStart(opens);
     }
 
     /** The home screen as it opens after log in, with the services given. */
@@ -134,8 +134,6 @@ public abstract class AppTest {
     /** Launches as a signed-in customer and opens the home screen it leads to. */
     protected homePage openHome() {
         save("id", customer("0912345678", "secret").get("id"));
-        Intent home = launch();
-        assertEquals(homePage.class.getName(), home.getComponent().getClassName());
-        return Robolectric.buildActivity(homePage.class, home).setup().get();
+        return Robolectric.buildActivity(homePage.class, launch(homePage.class)).setup().get();
     }
 }

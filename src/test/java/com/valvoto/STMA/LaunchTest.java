@@ -3,7 +3,6 @@ package com.valvoto.STMA;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -30,15 +29,13 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void launchStoresTheServicesAndOpensLoginOrHome() throws Exception {
-        assertEquals(login.class.getName(), launch().getComponent().getClassName());
+        launch(login.class);
         assertEquals(api.services.size(), new JSONArray(load("services")).length());
         assertEquals(api.courses.size(), new JSONArray(load("serDitels")).length());
         assertEquals(api.extras.size(), new JSONArray(load("funServices")).length());
 
         save("id", "7");
-        Intent home = launch();
-        assertEquals(homePage.class.getName(), home.getComponent().getClassName());
-        assertEquals(load("services"), home.getStringExtra("result"));
+        assertEquals(load("services"), launch(homePage.class).getStringExtra("result"));
     }
 
     @Test
@@ -82,9 +79,7 @@ public class LaunchTest extends AppTest {
         down.stop();
         save("id", "7");
         save("services", "[{\"id\":\"5\",\"name\":\"Finance\",\"activation\":\"1\"}]");
-        Intent home = launch();
-        assertEquals(homePage.class.getName(), home.getComponent().getClassName());
-        assertEquals(load("services"), home.getStringExtra("result"));
+        assertEquals(load("services"), launch(homePage.class).getStringExtra("result"));
     }
 
     @Test
@@ -102,7 +97,7 @@ public class LaunchTest extends AppTest {
         awaitStart(login.class);
 
         save("id", "7");
-        launch(); // its own launch goes home with the stand-in's services
+        launch(homePage.class); // its own launch goes home with the stand-in's services
         splash.goOrders("noConn");
         assertEquals(load("services"), awaitStart(homePage.class).getStringExtra("result"));
 
