@@ -5,7 +5,7 @@ package com.valvoto.STMA;
  */
 public class ShareClass {
 
-    public static String ipAddress = "http://api.example/Api/";
+    public static String ipAddress = "https://api.example/Api/";
     public static String phoneNumber = "0024900000000";
 
 }

@@ -63,6 +63,10 @@ public class LaunchTest extends AppTest {
         assertEquals(app.getString(R.string.openInternt),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         awaitToast(R.string.chechCon);
+        // a second start that is left before the network is back stops its poll
+        Robolectric.buildActivity(SplashScreen.class).setup().pause().stop().destroy();
+        Thread.sleep(100);
+        await(() -> true);
 
         network.setActiveNetworkInfo(wifi);
         Thread.sleep(2500); // the poll finds the network on two passes before the main looper runs

@@ -71,6 +71,10 @@ public class ListsTest extends AppTest {
         add(api.suggestions, "id", "2", "U_ID", "2", "title", "Other", "details", "x", "reply", "");
         History one = Robolectric.buildActivity(History.class, intent).setup().get();
         assertEquals("Hall|Bigger|Done|", rows(one, 1));
+
+        api.stop();
+        Robolectric.buildActivity(History.class, intent).setup();
+        awaitToast(R.string.badInternet);
     }
 
     @Test
@@ -84,5 +88,9 @@ public class ListsTest extends AppTest {
         add(api.orders, "userId", "2", "place", "Other", "start_date", "2027-2-1", "title", "Other");
         previousOrders one = Robolectric.buildActivity(previousOrders.class, intent).setup().get();
         assertEquals("Leadership|Nile Hall|2027-1-10|", rows(one, 1));
+
+        api.stop();
+        Robolectric.buildActivity(previousOrders.class, intent).setup();
+        awaitToast(R.string.badInternet);
     }
 }

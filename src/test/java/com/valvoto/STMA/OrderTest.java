@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import java.util.Map;
 import okhttp3.FormBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,8 +126,17 @@ public class OrderTest extends AppTest {
         assertTrue(api.orders.isEmpty());
 
         tick(screen, 0);
+        // the checked row, reused for another service, shows that service's own state
+        RecyclerView services = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder row = services.findViewHolderForAdapterPosition(0);
+        CheckBox box = (CheckBox) row.itemView.findViewById(R.id.checkBox);
+        services.getAdapter().bindViewHolder(row, 1);
+        assertFalse(box.isChecked());
+        services.getAdapter().bindViewHolder(row, 0);
+        assertTrue(box.isChecked());
         tickBag(screen, R.id.luxurious);
-        assertEquals("حقيبه فاخره", send(screen).get("bag_type"));
+        Map<String, String> order = send(screen);
+        assertEquals("1 حقيبه فاخره", order.get("Service") + " " + order.get("bag_type"));
         tickBag(screen, R.id.normal);
         assertEquals("حقيبه عاديه", send(screen).get("bag_type"));
     }

@@ -44,7 +44,7 @@ public class SplashScreen extends AppCompatActivity {
     OkHttpClient client;
     public static OkHttpClient eagerClient;
     int WaitInternetCount = 0;
-    boolean testintrenet ;
+    volatile boolean testintrenet ;
     boolean runJustOnce;
     boolean isVersionShoed = true;
 
@@ -113,6 +113,13 @@ public class SplashScreen extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.interrupt();
+    }
+
     /**
      * Only label "network" starts the polling thread; every other label just sets the bad-internet
      * message. The positive button reruns userOuthen only for label "order", and the negative
@@ -134,7 +141,7 @@ public class SplashScreen extends AppCompatActivity {
                         try {
                             sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return; // onDestroy stops the poll
                         }
 
                         SplashScreen.this.runOnUiThread(new Runnable() {

@@ -15,7 +15,7 @@ public class SharedPrefmanager {
     private static SharedPrefmanager mInstance;
 
     private SharedPrefmanager(Context context) {
-        mCtx = context;
+        mCtx = context.getApplicationContext();
     }
 
     public static synchronized SharedPrefmanager getInstance(Context context) {
@@ -57,6 +57,6 @@ public class SharedPrefmanager {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.apply();
-        mCtx.startActivity(new Intent(mCtx, login.class));
+        mCtx.startActivity(new Intent(mCtx, login.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

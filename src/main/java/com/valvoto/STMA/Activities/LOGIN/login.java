@@ -21,9 +21,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valvoto.STMA.Activities.Home.homePage;
 import com.valvoto.STMA.Activities.Registration.Registration;
+import com.valvoto.STMA.Activities.Registration.VolleySingleton;
 import com.valvoto.STMA.R;
 import com.valvoto.STMA.Retrofit.OneConn;
 import com.valvoto.STMA.ShareClass;
@@ -108,12 +108,12 @@ public class login extends AppCompatActivity {
             pd.setMessage("Log In . . .");
             pd.show();
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
             StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(final String response) {
-                            pd.hide();
+                            pd.dismiss();
                             showSnackbar(response);
                             String id;
                             try {
@@ -137,8 +137,10 @@ public class login extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            pd.hide();
+                            pd.dismiss();
                             Log.d("ErrorResponse", String.valueOf(error));
+                            Toast.makeText(login.this, getString(R.string.badInternet),
+                                    Toast.LENGTH_LONG).show();
                         }
                     }
             ) {

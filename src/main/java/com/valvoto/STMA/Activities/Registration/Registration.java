@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.valvoto.STMA.Activities.Home.homePage;
 import com.valvoto.STMA.Activities.LOGIN.SharedPrefmanager;
 import com.valvoto.STMA.Activities.LOGIN.login;
@@ -151,13 +150,13 @@ public class Registration extends AppCompatActivity {
         pd.setMessage("Signing Up . . .");
         pd.show();
 
-        Volley.newRequestQueue(this);
+        VolleySingleton.getInstance(this); // the app's one queue, not a new one per tap
 
         StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        pd.hide();
+                        pd.dismiss();
                         String newUserId;
 
                         try {
@@ -185,7 +184,7 @@ public class Registration extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        pd.hide();
+                        pd.dismiss();
                         Toast.makeText(Registration.this, getString(R.string.badInternet),
                                 Toast.LENGTH_LONG).show();
                     }

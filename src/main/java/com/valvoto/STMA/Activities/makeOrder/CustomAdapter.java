@@ -58,7 +58,9 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.ViewHolder
         holder.details.setText(price);
 
         // A new listener replaces the old one on every bind, because holders are reused for other
-        // positions.
+        // positions; the box first shows this row's own state, with no listener to fire.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(selectedId.contains(my_data.get(position).getS_ID() + ""));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override

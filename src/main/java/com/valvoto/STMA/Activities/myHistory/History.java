@@ -75,12 +75,13 @@ public class History extends AppCompatActivity {
     }
 
     /**
-     * Receives the raw response body. "noConn" returns with nothing shown. "[]" shows a toast and
+     * Receives the raw response body. "noConn" shows the bad-network toast. "[]" shows a toast and
      * closes the activity. A parse failure shows the fixed toast only while no row has been added
      * yet.
      */
     public void result(String result) {
         if (result.equals("noConn")) {
+            Message(getString(R.string.badInternet));
             return;
         }
         if (result.equals("[]")) {
@@ -93,18 +94,18 @@ public class History extends AppCompatActivity {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject msg = array.getJSONObject(i);
                 // Every element must have all four string keys. A missing key throws
-                // JSONException, which keeps the rows already added but skips the notify above.
+                // JSONException, which keeps the rows already added and shows them.
                 data_list.add(new MyData(msg.getString("id"),msg.getString("title"),msg.getString("details"),msg.getString("reply")));
             }
             adapter.notifyDataSetChanged();
         } catch (org.json.JSONException ex) {
+            adapter.notifyDataSetChanged();
             if (data_list.size() == 0) {
-                adapter.notifyDataSetChanged();
                 Message("الشبكه ضعيفه");
             }
         }catch (java.lang.NullPointerException ex) {
+            adapter.notifyDataSetChanged();
             if (data_list.size() == 0) {
-                adapter.notifyDataSetChanged();
                 Message("الشبكه ضعيفه");
             }
         }}

@@ -60,11 +60,12 @@ public class previousOrders extends AppCompatActivity {
     }
 
     /**
-     * Receives the raw response body. "noConn" returns with nothing shown. "[]" shows a toast and
+     * Receives the raw response body. "noConn" shows the bad-network toast. "[]" shows a toast and
      * closes the activity. A parse failure shows the fixed toast only if the list is still empty.
      */
     public void result(String result) {
         if (result.equals("noConn")) {
+            Message(getString(R.string.badInternet));
             return;
         }
         if (result.equals("[]")) {
@@ -77,18 +78,18 @@ public class previousOrders extends AppCompatActivity {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject msg = array.getJSONObject(i);
                     // Each element needs "place", "start_date" and "title". A missing key throws
-                    // JSONException, which skips the notify.
+                    // JSONException, which keeps the rows already added and shows them.
                     data_list.add(new MyData(msg.getString("place"),msg.getString("start_date"),msg.getString("title")));
                 }
                 adapter.notifyDataSetChanged();
             } catch (org.json.JSONException ex) {
+                adapter.notifyDataSetChanged();
                 if (data_list.size() == 0) {
-                    adapter.notifyDataSetChanged();
                     Message("الشبكه ضعيفه");
                 }
             }catch (java.lang.NullPointerException ex) {
+                adapter.notifyDataSetChanged();
                 if (data_list.size() == 0) {
-                    adapter.notifyDataSetChanged();
                     Message("الشبكه ضعيفه");
                 }
             }}
