@@ -56,7 +56,7 @@ public class OneConn {
 
 
     public void load_data_from_server(final RequestBody body,final String webApi){
-        AsyncTask<Void,Void,String> Logging = new AsyncTask<Void, Void, String>() {
+        AsyncTask<Void,Void,String> loadTask = new AsyncTask<Void, Void, String>() {
 
             @Override
             protected void onPreExecute() {
@@ -144,7 +144,7 @@ public class OneConn {
         // When offline, no task and no dialog are started, and no callback reaches the activity.
         // The cast requires context to be an Activity.
         if(isNetworkConnected()){
-            Logging.execute();
+            loadTask.execute();
         }else{
             ((Activity)context).runOnUiThread(new Runnable() {
                 public void run() {

@@ -41,7 +41,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class login extends AppCompatActivity {
-    EditText _emailText, _passwordText;
+    EditText _phoneText, _passwordText;
     Button _loginButton, _siginupLink;
     TextView forgetPass;
     String url = ShareClass.ipAddress + "/login.php";
@@ -56,7 +56,7 @@ public class login extends AppCompatActivity {
         SharedPrefmanager.getInstance(this).isLoggedIn();
 
         pd = new ProgressDialog(this);
-        _emailText = (EditText) findViewById(R.id.l_emailText);
+        _phoneText = (EditText) findViewById(R.id.l_emailText);
         _passwordText = (EditText) findViewById(R.id.l_passText);
         _loginButton = (Button) findViewById(R.id._loginButton);
         _siginupLink = (Button) findViewById(R.id._siginupLink);
@@ -66,11 +66,11 @@ public class login extends AppCompatActivity {
         forgetPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PhoneNumberValidation(_emailText)) {
+                if (PhoneNumberValidation(_phoneText)) {
                     OneConn oneConn = new OneConn(login.this, "forgetPassword");
                     oneConn.forgetPass = login.this;
                     RequestBody requestBody = new FormBody.Builder()
-                            .add("id", _emailText.getText().toString())
+                            .add("id", _phoneText.getText().toString())
                             .build();
                     String nameOfClass = "forgetPassword.php";
                     oneConn.load_data_from_server(requestBody, nameOfClass);
@@ -114,7 +114,7 @@ public class login extends AppCompatActivity {
                         @Override
                         public void onResponse(final String response) {
                             pd.dismiss();
-                            showSnackbar(response);
+                            logResponse(response);
                             String id;
                             try {
                                 JSONObject jObj = new JSONObject(response);
@@ -147,7 +147,7 @@ public class login extends AppCompatActivity {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("U_PHONE_NUMBER", _emailText.getText().toString());
+                    params.put("U_PHONE_NUMBER", _phoneText.getText().toString());
                     params.put("U_PASSWORD", _passwordText.getText().toString());
                     return params;
                 }
@@ -157,7 +157,7 @@ public class login extends AppCompatActivity {
         }
     }
 
-    public void showSnackbar(String response) {
+    public void logResponse(String response) {
         Log.d("LoginResult", response);
     }
 
@@ -170,9 +170,9 @@ public class login extends AppCompatActivity {
 
 
     public boolean validate() {
-        _emailText.getText().toString();
+        _phoneText.getText().toString();
         String password = _passwordText.getText().toString();
-        boolean valid = PhoneNumberValidation(_emailText);
+        boolean valid = PhoneNumberValidation(_phoneText);
 
 
         if (password.isEmpty() || password.length() < 4) {

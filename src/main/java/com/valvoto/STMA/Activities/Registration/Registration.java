@@ -195,13 +195,13 @@ public class Registration extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
 
                 String strUsername = input_name.getText().toString();
-                String strPass = input_phone.getText().toString();
-                String strGender = input_password.getText().toString();
+                String strPhone = input_phone.getText().toString();
+                String strPassword = input_password.getText().toString();
 
 
                 params.put("username", strUsername);
-                params.put("phone", strPass);
-                params.put("password", strGender);
+                params.put("phone", strPhone);
+                params.put("password", strPassword);
                 params.put("email", input_email.getText().toString());
                 params.put("company", company.getText().toString());
                 params.put("job", job.getText().toString());

@@ -38,7 +38,7 @@ public class CostomerData extends AppCompatActivity
      * EndDay. Each button sets it just before opening the dialog.
      */
     int pickerTarget;
-    ImageButton NotyDate, NotyTime;
+    ImageButton NotyDate, EndDate;
     Button send;
     EditText applicants, day_count, pleace;
     Spinner targetPlace;
@@ -81,9 +81,8 @@ public class CostomerData extends AppCompatActivity
                 getDateFromCale();
             }
         });
-        // Despite its name, this button opens the same date picker and fills the end date
-        // (EndDay).
-        NotyTime.setOnClickListener(new View.OnClickListener()
+        // This button picks the end date (EndDay).
+        EndDate.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -192,7 +191,7 @@ public class CostomerData extends AppCompatActivity
         pleace = (EditText) findViewById(R.id.pleace);
         send = (Button) findViewById(R.id.send);
         NotyDate = (ImageButton) findViewById(R.id.NotyDate);
-        NotyTime = (ImageButton) findViewById(R.id.Notytime);
+        EndDate = (ImageButton) findViewById(R.id.Notytime);
         dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.targetPlace))
         {
             @Override

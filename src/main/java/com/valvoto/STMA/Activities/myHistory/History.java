@@ -56,11 +56,11 @@ public class History extends AppCompatActivity {
         FormBody formBody = new FormBody.Builder()
                 .add("customer_ID",loadLocale("id"))
                 .build();
-        OneConn ConnClass=new OneConn(this,"history");
+        OneConn oneConn=new OneConn(this,"history");
         // OneConn sends the "history" reply only to this field. If it is not set, the callback
         // hits a null and OneConn's catch drops it silently.
-        ConnClass.history=History.this;
-        ConnClass.load_data_from_server(formBody,"consulting_reply.php");
+        oneConn.history=History.this;
+        oneConn.load_data_from_server(formBody,"consulting_reply.php");
 
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()

@@ -52,9 +52,9 @@ public class previousOrders extends AppCompatActivity {
                 .build();
         // "previousOrders" is the routing key that OneConn matches to the field set on the next
         // line. Both must stay in step.
-        OneConn ConnClass=new OneConn(this,"previousOrders");
-        ConnClass.previousOrders= previousOrders.this;
-        ConnClass.load_data_from_server(formBody,"getPriviosOrders.php");
+        OneConn oneConn=new OneConn(this,"previousOrders");
+        oneConn.previousOrders= previousOrders.this;
+        oneConn.load_data_from_server(formBody,"getPriviosOrders.php");
 
 
     }
