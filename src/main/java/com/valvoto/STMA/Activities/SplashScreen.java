@@ -221,7 +221,6 @@ public class SplashScreen extends AppCompatActivity {
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(10);
         if (taskInfo.get(0).numActivities == 1) {
             ath = taskInfo.get(0).topActivity.getClassName();
-            ath = taskInfo.get(0).topActivity.getClassName();
         } else {
             ath = (taskInfo.get(0).topActivity.getClassName());
         }

@@ -84,10 +84,10 @@ public class suggections extends AppCompatActivity {
      */
     public void messageSended(String result){
         if(result.contains("done")) {
-            Toast.makeText(this, "" + getString(R.string.sended), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.sended), Toast.LENGTH_LONG).show();
             finish();
         }
-        else Toast.makeText(this, ""+getString(R.string.notSend), Toast.LENGTH_LONG).show();
+        else Toast.makeText(this, getString(R.string.notSend), Toast.LENGTH_LONG).show();
 
     }
 

@@ -113,9 +113,9 @@ public class OneConn {
                     // A key with no branch gets no callback. A target field that is null throws,
                     // and the catch below swallows it.
                     if(api.equals("getServices")){
-                        splashScreen.goOrders(""+result);
+                        splashScreen.goOrders(result);
                     }else if(api.equals("getAccount")){
-                        homePage.getAccount(""+result);
+                        homePage.getAccount(result);
                     }else if(api.equals("UpdateCustomers")){
                         registration.CustomerUpdated(result);
                     }else if(api.equals("suggections")){
@@ -133,7 +133,7 @@ public class OneConn {
                     }else if(api.equals("previousOrders")){
                         previousOrders.result(result);
                     }
-                }catch (java.lang.NullPointerException e){
+                }catch (NullPointerException e){
 
                 }
 

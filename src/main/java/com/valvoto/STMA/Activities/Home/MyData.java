@@ -35,7 +35,6 @@ public class MyData {
     }
     public MyData(String title, String Details){
 
-        this.S_ID =S_ID;
         this.title =title;
         this.details=Details;
 

@@ -72,8 +72,7 @@ public class login extends AppCompatActivity {
                     RequestBody requestBody = new FormBody.Builder()
                             .add("id", _phoneText.getText().toString())
                             .build();
-                    String nameOfClass = "forgetPassword.php";
-                    oneConn.load_data_from_server(requestBody, nameOfClass);
+                    oneConn.load_data_from_server(requestBody, "forgetPassword.php");
                 } else {
                     Toast.makeText(login.this, getString(R.string.pleaseRegisterFirst), Toast.LENGTH_LONG).show();
                 }
@@ -170,7 +169,6 @@ public class login extends AppCompatActivity {
 
 
     public boolean validate() {
-        _phoneText.getText().toString();
         String password = _passwordText.getText().toString();
         boolean valid = PhoneNumberValidation(_phoneText);
 

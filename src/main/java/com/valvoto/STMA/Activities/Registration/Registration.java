@@ -94,8 +94,7 @@ public class Registration extends AppCompatActivity {
                                 .add("job", job.getText().toString())
                                 .add("UsersID", loadLocale("id"))
                                 .build();
-                        String nameOfClass = "UpdateCustomers.php";
-                        oneConn.load_data_from_server(requestBody, nameOfClass);
+                        oneConn.load_data_from_server(requestBody, "UpdateCustomers.php");
                     } else {
                         signup();
                     }

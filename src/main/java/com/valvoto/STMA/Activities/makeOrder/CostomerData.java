@@ -216,7 +216,6 @@ public class CostomerData extends AppCompatActivity
                 txt.setGravity(Gravity.CENTER);
                 txt.setPadding(16, 16, 16, 16);
                 txt.setTextColor(Color.parseColor("#000000"));
-                txt.setGravity(Gravity.CENTER);
                 return v;
             }
         };

@@ -65,13 +65,11 @@ public class makeOrder extends AppCompatActivity
         doOrders = (Button) findViewById(R.id.doOrders);
         normal = (ExpandableOptionRadio) findViewById(R.id.normal);
         luxurious = (ExpandableOptionRadio) findViewById(R.id.luxurious);
-        // Same view as normal, looked up a second time.
-        ExpandableOptionRadio nor = (ExpandableOptionRadio) findViewById(R.id.normal);
-        nor.setExpand(true);
-        nor.toggle();
-        nor.isExpanded();
+        normal.setExpand(true);
+        normal.toggle();
+        normal.isExpanded();
 
-        nor.setExpandableListener(new BaseExpandableOption.ExpandableListener() {
+        normal.setExpandableListener(new BaseExpandableOption.ExpandableListener() {
             @Override
             public void onExpandViewChange(boolean expanded) {
 

@@ -17,6 +17,7 @@ import java.util.List;
 import okhttp3.FormBody;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
@@ -98,12 +99,12 @@ public class History extends AppCompatActivity {
                 data_list.add(new MyData(msg.getString("id"),msg.getString("title"),msg.getString("details"),msg.getString("reply")));
             }
             adapter.notifyDataSetChanged();
-        } catch (org.json.JSONException ex) {
+        } catch (JSONException ex) {
             adapter.notifyDataSetChanged();
             if (data_list.size() == 0) {
                 Message("الشبكه ضعيفه");
             }
-        }catch (java.lang.NullPointerException ex) {
+        }catch (NullPointerException ex) {
             adapter.notifyDataSetChanged();
             if (data_list.size() == 0) {
                 Message("الشبكه ضعيفه");

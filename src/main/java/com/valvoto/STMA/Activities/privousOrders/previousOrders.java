@@ -17,6 +17,7 @@ import java.util.List;
 import okhttp3.FormBody;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -82,12 +83,12 @@ public class previousOrders extends AppCompatActivity {
                     data_list.add(new MyData(msg.getString("place"),msg.getString("start_date"),msg.getString("title")));
                 }
                 adapter.notifyDataSetChanged();
-            } catch (org.json.JSONException ex) {
+            } catch (JSONException ex) {
                 adapter.notifyDataSetChanged();
                 if (data_list.size() == 0) {
                     Message("الشبكه ضعيفه");
                 }
-            }catch (java.lang.NullPointerException ex) {
+            }catch (NullPointerException ex) {
                 adapter.notifyDataSetChanged();
                 if (data_list.size() == 0) {
                     Message("الشبكه ضعيفه");
