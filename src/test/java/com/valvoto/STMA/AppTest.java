@@ -93,11 +93,11 @@ public abstract class AppTest {
 
     /** The app's one-file-per-key preferences. */
     protected void save(String key, String value) {
-        app.getSharedPreferences(key, 0).edit().putString(key, value).commit();
+        app.getSharedPreferences(key, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     protected String load(String key) {
-        return app.getSharedPreferences(key, 0).getString(key, "");
+        return app.getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "");
     }
 
     /** A customer the stand-in knows. */

@@ -315,7 +315,7 @@ public class SplashScreen extends AppCompatActivity {
      */
     public String loadLocale(String title) {
 
-        SharedPreferences prefs = getSharedPreferences(title, 0);
+        SharedPreferences prefs = getSharedPreferences(title, Context.MODE_PRIVATE);
         return prefs.getString(title, "");
     }
 
@@ -385,7 +385,7 @@ public class SplashScreen extends AppCompatActivity {
      * commit() writes synchronously on the calling thread before returning.
      */
     public void saveLocale(String title, String msg) {
-        SharedPreferences prefs = getSharedPreferences(title, 0);
+        SharedPreferences prefs = getSharedPreferences(title, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(title, msg);
         editor.commit();

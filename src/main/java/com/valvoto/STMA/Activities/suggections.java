@@ -101,7 +101,7 @@ public class suggections extends AppCompatActivity {
      */
     public String loadLocale(String title){
 
-        SharedPreferences prefs = getSharedPreferences(title,0);
+        SharedPreferences prefs = getSharedPreferences(title, Context.MODE_PRIVATE);
         String dest = prefs.getString(title,"");
         return dest;
     }

@@ -1,5 +1,6 @@
 package com.valvoto.STMA.Activities.Home;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -132,7 +133,7 @@ public class SpecialistsAdapter extends RecyclerView.Adapter<SpecialistsAdapter.
      */
     public String loadLocale(String title){
 
-        SharedPreferences prefs = homePage.getSharedPreferences(title,0);
+        SharedPreferences prefs = homePage.getSharedPreferences(title, Context.MODE_PRIVATE);
         String dest = prefs.getString(title,"");
         return  dest;
     }

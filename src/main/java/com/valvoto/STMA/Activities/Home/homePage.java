@@ -195,11 +195,11 @@ public class homePage extends AppCompatActivity {
      * Each key lives in its own preferences file of the same name. A missing value returns "".
      */
     public String loadLocale(String title) {
-        return getSharedPreferences(title, 0).getString(title, "");
+        return getSharedPreferences(title, Context.MODE_PRIVATE).getString(title, "");
     }
 
     public void saveLocale(String title, String msg) {
-        SharedPreferences.Editor editor = getSharedPreferences(title, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(title, Context.MODE_PRIVATE).edit();
         editor.putString(title, msg);
         editor.commit();
     }
