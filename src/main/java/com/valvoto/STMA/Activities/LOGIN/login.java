@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -107,7 +106,6 @@ public class login extends AppCompatActivity {
             pd.setMessage("Log In . . .");
             pd.show();
 
-            RequestQueue queue = VolleySingleton.getInstance(this).getRequestQueue();
             StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
@@ -152,7 +150,7 @@ public class login extends AppCompatActivity {
                 }
             };
             strRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-            queue.add(strRequest);
+            VolleySingleton.getInstance(this).addToRequestQueue(strRequest);
         }
     }
 

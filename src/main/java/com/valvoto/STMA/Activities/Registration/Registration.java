@@ -149,8 +149,6 @@ public class Registration extends AppCompatActivity {
         pd.setMessage("Signing Up . . .");
         pd.show();
 
-        VolleySingleton.getInstance(this); // the app's one queue, not a new one per tap
-
         StringRequest strRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
